@@ -59,10 +59,10 @@ import net.neoforged.neoforge.transfer.transaction.Transaction;
 /** Code-defined regression tests. */
 public final class CubeTests {
     static void register(RegisterGameTestsEvent event) {
-        Holder<TestEnvironmentDefinition<?>> environment =
+        Holder<TestEnvironmentDefinition<?>> testEnvironment =
                 event.registerEnvironment(id("tests"), new TestEnvironmentDefinition.AllOf(List.of()));
         TestData<Holder<TestEnvironmentDefinition<?>>> data =
-                new TestData<>(environment, Identifier.withDefaultNamespace("empty"), 100, 0, true);
+                new TestData<>(testEnvironment, Identifier.withDefaultNamespace("empty"), 100, 0, true);
 
         register(event, "xp_commit_cap_and_reload", data, helper -> {
             ServerLevel level = helper.getLevel();

@@ -1,0 +1,9 @@
+// Stand-in for JEI's IRecipeRegistration: plugins add recipes of a type through it.
+package mezz.jei.api.registration;
+
+import java.util.List;
+import mezz.jei.api.recipe.types.IRecipeType;
+
+public interface IRecipeRegistration {
+    <T> void addRecipes(IRecipeType<T> recipeType, List<T> recipes);
+}

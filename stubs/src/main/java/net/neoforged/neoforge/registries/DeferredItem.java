@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's DeferredItem: a deferred item that is also an ItemLike.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.ItemLike;
+
+public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implements ItemLike {
+    DeferredItem(Identifier id) { super(Registries.ITEM, id); }
+
+    @Override public Item asItem() { return get(); }
+}
