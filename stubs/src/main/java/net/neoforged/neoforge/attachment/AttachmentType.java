@@ -8,6 +8,10 @@ public final class AttachmentType<T> {
 
     private AttachmentType(Supplier<T> defaultValue) { this.defaultValue = defaultValue; }
 
-    public static <T> AttachmentType<T> builder(Supplier<T> defaultValue) { return new AttachmentType<>(defaultValue); }
+    public static <T> Builder<T> builder(Supplier<T> defaultValue) { return new Builder<>(defaultValue); }
     public T createDefault() { return defaultValue.get(); }
+
+    public record Builder<T>(Supplier<T> defaultValue) {
+        public AttachmentType<T> build() { return new AttachmentType<>(defaultValue); }
+    }
 }
