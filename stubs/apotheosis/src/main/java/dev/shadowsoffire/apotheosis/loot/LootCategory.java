@@ -10,6 +10,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.equipment.Equippable;
 
 public final class LootCategory {
     private static final List<LootCategory> VALUES = List.of(armor("helmet", EquipmentSlot.HEAD), armor("chestplate", EquipmentSlot.CHEST),
@@ -28,7 +29,7 @@ public final class LootCategory {
     }
 
     private static LootCategory armor(String name, EquipmentSlot slot) {
-        return new LootCategory(name, true, stack -> stack.get(DataComponents.EQUIPPABLE) instanceof net.minecraft.world.item.equipment.Equippable equippable && equippable.slot() == slot);
+        return new LootCategory(name, true, stack -> stack.get(DataComponents.EQUIPPABLE) instanceof Equippable equippable && equippable.slot() == slot);
     }
 
     public Identifier getKey() { return key; }
