@@ -9,7 +9,7 @@ import net.minecraft.client.player.LocalPlayer;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
-    /** The scaled GUI size every screen is laid out in. */
+    // The scaled GUI size every screen is laid out in.
     private static final int GUI_WIDTH = 480, GUI_HEIGHT = 320;
     public final Font font = new Font();
     public MultiPlayerGameMode gameMode;
@@ -21,7 +21,7 @@ public class Minecraft {
 
     public static Minecraft getInstance() { return INSTANCE; }
 
-    /** The new screen is set before the old one's removed() runs, so a close that reaches setScreen(null) from there ends here. */
+    // The new screen is set before the old one's removed() runs, so a close that reaches setScreen(null) from there ends here.
     public void setScreen(Screen screen) {
         var old = this.screen;
         this.screen = screen;

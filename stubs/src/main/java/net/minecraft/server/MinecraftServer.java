@@ -56,7 +56,7 @@ public class MinecraftServer {
     public ReloadableServerRegistries.Holder reloadableRegistries() { return registries; }
     public ReloadableResources getServerResources() { return resources; }
 
-    /** One server tick: the level ticks, then each player's open menu sends its changes (or closes when no longer valid). */
+    // One server tick: the level ticks, then each player's open menu sends its changes (or closes when no longer valid).
     public void tickServer() {
         overworld.tick();
         for (var player : List.copyOf(playerList.getPlayers())) {
@@ -68,7 +68,7 @@ public class MinecraftServer {
 
     public void stopServer() { NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this)); }
 
-    /** A data load, as at start and /reload: tags, loot tables, recipes, then every reload listener; players then get the new data. */
+    // A data load, as at start and /reload: tags, loot tables, recipes, then every reload listener; players then get the new data.
     public void reloadResources() {
         var manager = ResourceManager.load(worldPath.resolve("datapacks"));
         loadTags(manager, "item", BuiltInRegistries.ITEM);

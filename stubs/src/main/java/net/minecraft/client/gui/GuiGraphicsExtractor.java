@@ -17,7 +17,7 @@ public class GuiGraphicsExtractor {
     static { System.setProperty("java.awt.headless", "true"); }
     private static final java.awt.Font AWT_FONT = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 8);
 
-    /** A drawn text at its place on screen (translation applied). */
+    // A drawn text at its place on screen (translation applied).
     public record DrawnText(String text, int x, int y, int color) {}
 
     public final List<DrawnText> texts = new ArrayList<>();
@@ -39,7 +39,7 @@ public class GuiGraphicsExtractor {
         graphics.fillRect(Math.min(x1, x2) + dx, Math.min(y1, y2) + dy, Math.abs(x2 - x1), Math.abs(y2 - y1));
     }
 
-    /** Each character sits in its own 6 px cell, the cell's top at y; a shadow is the colour at a quarter brightness, 1 px down-right. */
+    // Each character sits in its own 6 px cell, the cell's top at y; a shadow is the colour at a quarter brightness, 1 px down-right.
     public void text(Font font, String text, int x, int y, int argb, boolean shadow) {
         texts.add(new DrawnText(text, x + dx, y + dy, argb));
         if (shadow) glyphs(text, x + 1, y + 1, argb & 0xFF000000 | (argb & 0xFCFCFC) >> 2);

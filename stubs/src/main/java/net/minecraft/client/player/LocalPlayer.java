@@ -15,7 +15,7 @@ public class LocalPlayer extends Player {
         this.connection = connection;
     }
 
-    /** Closes the client's menu and tells the server to close its own. */
+    // Closes the client's menu and tells the server to close its own.
     public void closeContainer() {
         if (containerMenu == null) return;
         containerMenu.removed(this);

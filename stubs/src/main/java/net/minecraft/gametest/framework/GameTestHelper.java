@@ -40,7 +40,7 @@ public class GameTestHelper {
     public boolean hasSucceeded() { return succeeded; }
     public void runAfterDelay(long ticks, Runnable action) { tasks.add(new Task(tick + ticks, action)); }
 
-    /** Advances the test's clock by one tick and runs the tasks that are due. */
+    // Advances the test's clock by one tick and runs the tasks that are due.
     public void tick() {
         tick++;
         for (var task : List.copyOf(tasks)) if (task.tick() <= tick) { tasks.remove(task); task.action().run(); }

@@ -10,7 +10,7 @@ public interface Component {
 
     static MutableComponent literal(String text) { return new MutableComponent(text); }
 
-    /** The stand-in has no language files: a key such as item.minecraft.soul_sand reads "Soul Sand". */
+    // The stand-in has no language files: a key such as item.minecraft.soul_sand reads "Soul Sand".
     static MutableComponent translatable(String key) {
         var words = key.substring(key.lastIndexOf('.') + 1).split("_");
         var text = new StringBuilder();

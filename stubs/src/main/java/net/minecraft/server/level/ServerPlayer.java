@@ -23,7 +23,7 @@ public class ServerPlayer extends Player {
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }
     public MinecraftServer getServer() { return server; }
 
-    /** Opens the provider's menu on the server and, through the connection, its copy and screen on the client. */
+    // Opens the provider's menu on the server and, through the connection, its copy and screen on the client.
     @Override
     public OptionalInt openMenu(MenuProvider provider) {
         if (containerMenu != null) closeContainer();

@@ -51,7 +51,7 @@ public class ServerGamePacketListenerImpl implements ContainerSynchronizer {
     @Override public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) { client.handleContainerSetSlot(menu.containerId, slot, stack); }
     @Override public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) {}
 
-    /** Data slots travel as 16-bit values and arrive sign-extended. */
+    // Data slots travel as 16-bit values and arrive sign-extended.
     @Override public void sendDataChange(AbstractContainerMenu menu, int id, int value) { client.handleContainerSetData(menu.containerId, id, (short) value); }
 
     public void handleContainerButtonClick(int containerId, int buttonId) {

@@ -18,7 +18,7 @@ public class PlayerList {
 
     public List<ServerPlayer> getPlayers() { return players; }
 
-    /** A player joins: it is listed, its client gets the tags, then the data sync event fires for it. */
+    // A player joins: it is listed, its client gets the tags, then the data sync event fires for it.
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
         if (player.connection != null) player.connection.sendUpdateTags();

@@ -50,7 +50,7 @@ public final class Launcher {
 
     private static Booted booted;
 
-    /** Boots once per JVM (the registries are static); a later call gets the same run. */
+    // Boots once per JVM (the registries are static); a later call gets the same run.
     public static synchronized Booted boot(Dist dist) {
         if (booted != null) {
             if (booted.dist() != dist) throw new IllegalStateException("Already booted on " + booted.dist());
@@ -131,7 +131,7 @@ public final class Launcher {
         server.getPlayerList().placeNewPlayer(player);
     }
 
-    /** One game tick: the server, then the client's level and screen. */
+    // One game tick: the server, then the client's level and screen.
     public static void tick() {
         booted.server().tickServer();
         if (booted.dist() == Dist.CLIENT) {
@@ -140,7 +140,7 @@ public final class Launcher {
         }
     }
 
-    /** Boots (the client with --client), runs the registered game tests if there are any, else runs the server until "stop" or the end of input. */
+    // Boots (the client with --client), runs the registered game tests if there are any, else runs the server until "stop" or the end of input.
     public static void main(String[] args) throws Exception {
         var run = boot(List.of(args).contains("--client") ? Dist.CLIENT : Dist.DEDICATED_SERVER);
         System.out.println("Loaded mods " + ModList.get().getMods() + " on " + run.dist() + "; server started with 1 level");

@@ -9,7 +9,7 @@ public final class ModConfigSpec {
 
     private ModConfigSpec(List<ConfigValue<?>> values) { this.values = List.copyOf(values); }
 
-    /** Loads a fresh config: every value takes its default. */
+    // Loads a fresh config: every value takes its default.
     public void loadDefaults() { values.forEach(ConfigValue::reset); }
 
     public static final class Builder {

@@ -7,7 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
 
 public final class PacketDistributor {
-    /** Chunks around a player that it tracks. */
+    // Chunks around a player that it tracks.
     private static final int VIEW_DISTANCE = 10;
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {

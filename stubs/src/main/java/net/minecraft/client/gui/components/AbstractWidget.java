@@ -31,7 +31,7 @@ public abstract class AbstractWidget {
 
     private boolean isMouseOver(double mouseX, double mouseY) { return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height; }
 
-    /** Hover is taken from the mouse of the frame being drawn. */
+    // Hover is taken from the mouse of the frame being drawn.
     public final void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         if (!visible) return;
         hovered = isMouseOver(mouseX, mouseY);

@@ -12,7 +12,7 @@ import net.minecraft.network.chat.MutableComponent;
 public class Button extends AbstractWidget {
     private final OnPress onPress;
 
-    /** Narration is ignored: nobody listens here. */
+    // Narration is ignored: nobody listens here.
     public Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration narration) {
         super(x, y, width, height, message);
         this.onPress = onPress;

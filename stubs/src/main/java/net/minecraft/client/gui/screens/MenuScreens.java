@@ -18,7 +18,7 @@ public final class MenuScreens {
         SCREENS.put(type, constructor);
     }
 
-    /** The registered screen for the menu, or null when its type has none. */
+    // The registered screen for the menu, or null when its type has none.
     @SuppressWarnings("unchecked")
     public static <T extends AbstractContainerMenu> Screen create(MenuType<T> type, T menu, Inventory inventory, Component title) {
         var constructor = (ScreenConstructor<T, ?>) SCREENS.get(type);

@@ -21,7 +21,7 @@ public abstract class Screen {
 
     protected Screen(Component title) { this.title = title; }
 
-    /** Called by Minecraft.setScreen: lays the screen out afresh at the given size. */
+    // Called by Minecraft.setScreen: lays the screen out afresh at the given size.
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
@@ -48,7 +48,7 @@ public abstract class Screen {
         return false;
     }
 
-    /** Escape (256) closes the screen. */
+    // Escape (256) closes the screen.
     public boolean keyPressed(KeyEvent event) {
         if (event.key() != 256) return false;
         onClose();
@@ -57,6 +57,6 @@ public abstract class Screen {
 
     public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {}
 
-    /** Draws one frame into g. */
+    // Draws one frame into g.
     public abstract void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick);
 }

@@ -19,7 +19,7 @@ import java.util.stream.Stream;
 import net.minecraft.resources.Identifier;
 
 public final class ResourceManager {
-    /** Each file's contents in pack order, the last pack on top. */
+    // Each file's contents in pack order, the last pack on top.
     private final Map<Identifier, List<String>> files = new TreeMap<>();
 
     public static ResourceManager load(Path worldDatapacks) {
@@ -66,7 +66,7 @@ public final class ResourceManager {
         if (id != null) files.computeIfAbsent(id, key -> new ArrayList<>()).add(contents);
     }
 
-    /** The top pack's contents of each file under the folder that passes the filter. */
+    // The top pack's contents of each file under the folder that passes the filter.
     public Map<Identifier, String> listResources(String folder, Predicate<Identifier> filter) {
         var found = new TreeMap<Identifier, String>();
         listResourceStacks(folder, filter).forEach((id, stack) -> found.put(id, stack.getLast()));

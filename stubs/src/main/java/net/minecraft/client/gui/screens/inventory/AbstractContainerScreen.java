@@ -32,7 +32,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     @Override
     public void tick() { containerTick(); }
 
-    /** The hovered slot is the active one whose 16 x 16 box contains the mouse. */
+    // The hovered slot is the active one whose 16 x 16 box contains the mouse.
     @Override
     public void mouseMoved(double x, double y) {
         hoveredSlot = null;
@@ -40,7 +40,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             if (slot.isActive() && x >= leftPos + slot.x && x < leftPos + slot.x + 16 && y >= topPos + slot.y && y < topPos + slot.y + 16) hoveredSlot = slot;
     }
 
-    /** Closing the screen closes its menu, unless the player has already moved on to another one. */
+    // Closing the screen closes its menu, unless the player has already moved on to another one.
     @Override
     public void removed() {
         if (minecraft.player != null && minecraft.player.containerMenu == menu) minecraft.player.closeContainer();
@@ -48,7 +48,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     protected abstract void extractLabels(GuiGraphicsExtractor g, int mouseX, int mouseY);
 
-    /** Background, then the labels relative to the GUI's top-left, then the widgets. */
+    // Background, then the labels relative to the GUI's top-left, then the widgets.
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         extractBackground(g, mouseX, mouseY, partialTick);
