@@ -90,15 +90,4 @@ public interface Codec<A> {
   default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
     return of(j -> parse(JsonOps.INSTANCE, j).flatMap(to), s -> encodeStart(JsonOps.INSTANCE, from.apply(s)));
   }
-  default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
-    MapCodec<A> key = fieldOf(typeKey);
-    return of(j -> key.decode(JsonOps.INSTANCE, j).flatMap(a -> {
-      MapCodec<? extends E> c = codec.apply(a);
-      return c == null ? DataResult.<E>error(() -> "Unknown " + typeKey + ": " + a) : c.decode(JsonOps.INSTANCE, j);
-    }), e -> {
-      A a = type.apply(e);
-      @SuppressWarnings("unchecked") MapCodec<E> c = (MapCodec<E>) codec.apply(a);
-      return key.encode(a, JsonOps.INSTANCE, new JsonObject()).flatMap(o -> c.encode(e, JsonOps.INSTANCE, o));
-    });
-  }
 }

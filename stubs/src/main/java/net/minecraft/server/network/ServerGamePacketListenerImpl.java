@@ -49,7 +49,6 @@ public class ServerGamePacketListenerImpl implements ContainerSynchronizer {
     public void openScreen(int containerId, MenuType<?> type, Component title) { client.handleOpenScreen(containerId, type, title); }
 
     @Override public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) { client.handleContainerSetSlot(menu.containerId, slot, stack); }
-    @Override public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) {}
 
     // Data slots travel as 16-bit values and arrive sign-extended.
     @Override public void sendDataChange(AbstractContainerMenu menu, int id, int value) { client.handleContainerSetData(menu.containerId, id, (short) value); }

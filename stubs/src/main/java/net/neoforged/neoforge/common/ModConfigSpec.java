@@ -46,7 +46,6 @@ public final class ModConfigSpec {
         }
 
         public void set(T value) { this.value = value; }
-        public T getDefault() { return defaultValue; }
 
         void reset() {
             value = defaultValue;

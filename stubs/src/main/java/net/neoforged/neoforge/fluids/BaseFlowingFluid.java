@@ -10,10 +10,6 @@ public abstract class BaseFlowingFluid extends Fluid {
 
     protected BaseFlowingFluid(Properties properties) { this.properties = properties; }
 
-    public FluidType getFluidType() { return properties.type.get(); }
-    public Fluid getSource() { return properties.source.get(); }
-    public Fluid getFlowing() { return properties.flowing.get(); }
-
     public static class Source extends BaseFlowingFluid {
         public Source(Properties properties) { super(properties); }
     }

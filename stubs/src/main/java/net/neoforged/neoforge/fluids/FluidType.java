@@ -6,9 +6,6 @@ public class FluidType {
 
     public FluidType(Properties properties) { this.properties = properties; }
 
-    public String getDescriptionId() { return properties.descriptionId; }
-    public int getLightLevel() { return properties.lightLevel; }
-
     public static final class Properties {
         private String descriptionId;
         private int lightLevel;

@@ -27,7 +27,6 @@ public abstract class AbstractWidget {
     public Component getMessage() { return message; }
     public boolean isHoveredOrFocused() { return hovered; }
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
-    public Tooltip getTooltip() { return tooltip; }
 
     private boolean isMouseOver(double mouseX, double mouseY) { return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height; }
 

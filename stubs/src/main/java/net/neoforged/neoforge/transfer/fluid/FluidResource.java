@@ -19,10 +19,6 @@ public final class FluidResource implements Resource {
         return fluid == Fluids.EMPTY ? EMPTY : new FluidResource(fluid);
     }
 
-    public Fluid getFluid() {
-        return fluid;
-    }
-
     public boolean is(Fluid other) {
         return fluid == other;
     }
