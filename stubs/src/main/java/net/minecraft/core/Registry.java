@@ -4,18 +4,16 @@ package net.minecraft.core;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
-public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> {
+public class Registry<T> implements HolderLookup.RegistryLookup<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Identifier defaultId;
     private final Map<Identifier, Holder.Reference<T>> byId = new LinkedHashMap<>();
@@ -54,8 +52,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
     public T byId(int id) { return id >= 0 && id < byNumber.size() ? byNumber.get(id) : null; }
     public Optional<Holder.Reference<T>> get(ResourceKey<T> key) { return Optional.ofNullable(byId.get(key.identifier())); }
     public Holder<T> wrapAsHolder(T value) { return byValue.containsKey(value) ? byValue.get(value) : new Holder.Direct<>(value); }
-    public Set<Identifier> keySet() { return byId.keySet(); }
-    @Override public Iterator<T> iterator() { return byNumber.iterator(); }
 
     @Override
     public Holder.Reference<T> getOrThrow(ResourceKey<T> key) {

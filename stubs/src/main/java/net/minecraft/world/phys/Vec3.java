@@ -7,7 +7,6 @@ public final class Vec3 {
 
     public Vec3(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 
-    public Vec3 add(Vec3 other) { return new Vec3(x + other.x, y + other.y, z + other.z); }
     public Vec3 subtract(Vec3 other) { return new Vec3(x - other.x, y - other.y, z - other.z); }
 
     public double distanceToSqr(Vec3 other) {

@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,7 +94,8 @@ public final class Launcher {
                 }
             }
         }
-        entries.sort((a, b) -> Integer.compare(a.getAnnotation(Mod.class).dist().length == 2 ? 0 : 1, b.getAnnotation(Mod.class).dist().length == 2 ? 0 : 1));
+        // Entries for every side are constructed before the side-only ones.
+        entries.sort(Comparator.comparingInt(type -> type.getAnnotation(Mod.class).dist().length == 2 ? 0 : 1));
         for (var type : entries) {
             var modId = type.getAnnotation(Mod.class).value();
             var container = containers.computeIfAbsent(modId, id -> new ModContainer(id, BusBuilder.builder().build()));

@@ -11,7 +11,6 @@ public class Slime extends Mob {
     public Slime(EntityType<? extends Slime> type, Level level) { super(type, level); }
 
     public void setSize(int size, boolean resetHealth) { this.size = size; }
-    public int getSize() { return size; }
     @Override public float getBbWidth() { return super.getBbWidth() * size; }
     @Override public float getBbHeight() { return super.getBbHeight() * size; }
 }

@@ -25,7 +25,6 @@ public class LootContext {
     public <T> T getParameter(ContextKey<T> key) { return params.contextMap().getOrThrow(key); }
     public <T> T getOptionalParameter(ContextKey<T> key) { return params.contextMap().getOptional(key); }
     public void setQueriedLootTableId(Identifier id) { queriedLootTableId = id; }
-    public Identifier getQueriedLootTableId() { return queriedLootTableId; }
 
     public static class Builder {
         private final LootParams params;
