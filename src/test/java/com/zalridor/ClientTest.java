@@ -95,10 +95,15 @@ class ClientTest {
     }
 
     @Test
-    void sortButtonAndMiddleClickSortAndACarriedItemSendsNothing() {
-        var cube = cube(new BlockPos(420, 64, 0), ZalriDor.CUBE.get(), ItemStack.EMPTY, ItemStack.EMPTY);
+    void woodScreenShowsItsTierAndSortTooltipAndSortsWhileACarriedItemSendsNothing() {
+        var cube = cube(new BlockPos(420, 64, 0), ZalriDor.WOOD.get(), ItemStack.EMPTY, ItemStack.EMPTY);
         var screen = open(cube);
         var g = draw(screen);
+        text(g, "Wood");
+        var hovered = new GuiGraphicsExtractor(screen.width, screen.height);
+        screen.extractRenderState(hovered, text(g, "Sort").x(), text(g, "Sort").y(), 0);
+        text(hovered, "Sort loot A-Z. You can also middle-click the output slots.");
+        assertTrue(g.texts.stream().noneMatch(drawn -> drawn.text().startsWith("Sort loot")));
         for (var action : List.<Runnable>of(() -> click(screen, g, 175, 29, 0), () -> click(screen, g, 150, 80, 2))) {
             cube.setItem(2, new ItemStack(Items.ZOMBIE_HEAD));
             cube.setItem(3, new ItemStack(Items.APPLE));

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ClientPacketListener: what the client does with each packet from the server (same JVM).
 package net.minecraft.client.multiplayer;
 
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.client.Minecraft;
@@ -55,6 +56,13 @@ public class ClientPacketListener {
         var menu = type.create(containerId, minecraft.player.getInventory());
         minecraft.player.containerMenu = menu;
         minecraft.setScreen(MenuScreens.create(type, menu, minecraft.player.getInventory(), title));
+    }
+
+    public void handleContainerContent(int containerId, List<ItemStack> slots, ItemStack carried) {
+        var menu = minecraft.player.containerMenu;
+        if (menu == null || menu.containerId != containerId) return;
+        for (int i = 0; i < slots.size(); i++) menu.setItem(i, slots.get(i));
+        menu.setCarried(carried);
     }
 
     public void handleContainerSetSlot(int containerId, int slot, ItemStack stack) {

@@ -35,7 +35,7 @@ public class ServerPlayer extends Player {
             menu.setSynchronizer(connection);
         }
         containerMenu = menu;
-        menu.broadcastChanges();
+        menu.sendAllDataToRemote();
         return OptionalInt.of(menu.containerId);
     }
 

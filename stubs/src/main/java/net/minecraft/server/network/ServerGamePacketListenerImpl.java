@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's ServerGamePacketListenerImpl: the server's end of one player's connection to a client in the same JVM.
 package net.minecraft.server.network;
 
+import java.util.List;
+
 import io.netty.buffer.Unpooled;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.BlockPos;
@@ -47,6 +49,12 @@ public class ServerGamePacketListenerImpl implements ContainerSynchronizer {
     }
 
     public void openScreen(int containerId, MenuType<?> type, Component title) { client.handleOpenScreen(containerId, type, title); }
+
+    @Override
+    public void sendInitialData(AbstractContainerMenu menu, List<ItemStack> slots, ItemStack carried, List<Integer> data) {
+        client.handleContainerContent(menu.containerId, slots, carried);
+        for (int i = 0; i < data.size(); i++) sendDataChange(menu, i, data.get(i));
+    }
 
     @Override public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) { client.handleContainerSetSlot(menu.containerId, slot, stack); }
 

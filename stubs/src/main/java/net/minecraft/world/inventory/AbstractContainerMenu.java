@@ -58,6 +58,13 @@ public abstract class AbstractContainerMenu {
     public void setItem(int slot, ItemStack stack) { slots.get(slot).set(stack); }
     public void setSynchronizer(ContainerSynchronizer synchronizer) { this.synchronizer = synchronizer; }
 
+    // Sends the whole state once, changed or not: every slot, the carried stack and every data slot.
+    public void sendAllDataToRemote() {
+        for (int i = 0; i < slots.size(); i++) lastSlots.set(i, slots.get(i).getItem().copy());
+        for (var slot : dataSlots) slot.checkAndClearUpdateFlag();
+        if (synchronizer != null) synchronizer.sendInitialData(this, lastSlots.stream().map(ItemStack::copy).toList(), carried.copy(), dataSlots.stream().map(DataSlot::get).toList());
+    }
+
     // Sends every slot whose stack changed and every data slot whose value changed since the last call.
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {

@@ -27,6 +27,8 @@ public abstract class AbstractWidget {
     public Component getMessage() { return message; }
     public boolean isHoveredOrFocused() { return hovered; }
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
+    // The tooltip to show over the screen if the mouse was over this widget in the frame just drawn.
+    public Tooltip hoveredTooltip() { return visible && hovered ? tooltip : null; }
 
     private boolean isMouseOver(double mouseX, double mouseY) { return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height; }
 

@@ -48,7 +48,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     protected abstract void extractLabels(GuiGraphicsExtractor g, int mouseX, int mouseY);
 
-    // Background, then the labels relative to the GUI's top-left, then the widgets.
+    // Background, then the labels relative to the GUI's top-left, then the widgets, then the hovered widget's tooltip beside the mouse.
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         extractBackground(g, mouseX, mouseY, partialTick);
@@ -56,5 +56,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         extractLabels(g, mouseX, mouseY);
         g.resetTranslation();
         for (var widget : renderables) widget.extractRenderState(g, mouseX, mouseY, partialTick);
+        for (var widget : renderables) {
+            var tooltip = widget.hoveredTooltip();
+            if (tooltip == null) continue;
+            g.fill(mouseX + 9, mouseY - 15, mouseX + 15 + font.width(tooltip.message()), mouseY - 3, 0xF0100010);
+            g.text(font, tooltip.message(), mouseX + 12, mouseY - 12, 0xFFFFFFFF, true);
+        }
     }
 }
