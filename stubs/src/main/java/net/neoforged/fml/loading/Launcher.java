@@ -37,6 +37,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterFluidModelsEvent;
@@ -62,7 +63,6 @@ public final class Launcher {
                 Registries.ENTITY_TYPE, Registries.BLOCK_ENTITY_TYPE, Registries.MENU, Registries.CREATIVE_MODE_TAB, Registries.RECIPE_SERIALIZER,
                 NeoForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS.key());
         for (var key : order) post(mods, new RegisterEvent(key, BuiltInRegistries.registry(key)));
-        mods.forEach(mod -> mod.getConfigs().forEach(config -> config.spec().loadDefaults()));
         post(mods, new RegisterCapabilitiesEvent());
         post(mods, new RegisterPayloadHandlersEvent());
         if (dist == Dist.CLIENT) {
@@ -72,7 +72,12 @@ public final class Launcher {
         }
         var tests = new RegisterGameTestsEvent();
         post(mods, tests);
-        var server = new MinecraftServer(Path.of(System.getProperty("fml.worldDir", "world")));
+        var world = Path.of(System.getProperty("fml.worldDir", "world"));
+        var server = new MinecraftServer(world);
+        // Server configs are read when the server starts, from <world>/serverconfig/<mod id>-server.toml.
+        for (var mod : mods)
+            for (var config : mod.getConfigs())
+                if (config.type() == ModConfig.Type.SERVER) config.spec().load(world.resolve("serverconfig").resolve(config.modId() + "-server.toml"));
         server.reloadResources();
         booted = new Booted(dist, mods, server, tests.getTests());
         if (dist == Dist.CLIENT) joinLocalPlayer(server);
