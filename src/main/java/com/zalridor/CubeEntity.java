@@ -251,7 +251,7 @@ public final class CubeEntity extends RandomizableContainerBlockEntity implement
 
     public int targetIndex() {
         var id = Identifier.tryParse(target);
-        return id == null ? -1 : BuiltInRegistries.ENTITY_TYPE.getId(BuiltInRegistries.ENTITY_TYPE.getValue(id));
+        return id == null || !BuiltInRegistries.ENTITY_TYPE.containsKey(id) ? -1 : BuiltInRegistries.ENTITY_TYPE.getId(BuiltInRegistries.ENTITY_TYPE.getValue(id));
     }
 
     public EnvironmentDefinition environment() {
