@@ -158,7 +158,7 @@ final class ApotheosisCompat {
         // Raw roll with the base parameters. Global modifiers are applied by hand below so each
         // can get its own context.
         table.getRandomItemsRaw(baseParams, LootTable.createStackSplitter(level, loot::add));
-        var manager = (LootModifierManager) (Object) level.getServer().getServerResources().managers().getListener(NeoForgeReloadListeners.LOOT_MODIFIERS_KEY);
+        var manager = (LootModifierManager) level.getServer().getServerResources().managers().getListener(NeoForgeReloadListeners.LOOT_MODIFIERS_KEY);
         for (var modifier : manager.getSortedModifiers()) {
             boolean apotheosis = isApotheosis(manager.getId(modifier), modifier);
             // Without a progression player, Apotheosis modifiers are skipped entirely. All other

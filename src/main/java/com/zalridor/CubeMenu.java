@@ -10,7 +10,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.DataSlot;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -50,7 +49,7 @@ public final class CubeMenu extends AbstractContainerMenu {
     }
 
     public CubeMenu(int id, Inventory inventory, Container container) {
-        super((MenuType) ZalriDor.MENU.get(), id);
+        super(ZalriDor.MENU.get(), id);
         this.container = container;
         checkContainerSize(container, 27);
         container.startOpen(inventory.player);
