@@ -201,7 +201,7 @@ public final class CubeEntity extends RandomizableContainerBlockEntity implement
     public float mashAge(float partial) {
         // With no level this returns 20, which is outside the mash window, so previewTarget()
         // falls back to the target.
-        return level == null ? 20 : level.getGameTime() - clientMashTick + partial;
+        return level == null ? MashAnimation.DURATION : level.getGameTime() - clientMashTick + partial;
     }
 
     public int jackpotTicks() {
@@ -217,7 +217,7 @@ public final class CubeEntity extends RandomizableContainerBlockEntity implement
 
     public String previewTarget() {
         // For 20 ticks after a mash the mashed mob is shown, then the current target.
-        return mashAge(0) < 20 ? clientMashMob : target;
+        return mashAge(0) < MashAnimation.DURATION ? clientMashMob : target;
     }
 
     /**

@@ -55,7 +55,7 @@ public final class CubeMenu extends AbstractContainerMenu {
         container.startOpen(inventory.player);
         // Without a real cube these default to tier 2 (IRON) and 25 outputs until the first sync
         // overwrites them.
-        tier.set(container instanceof CubeEntity cube ? cube.tier().ordinal() : 2);
+        tier.set(container instanceof CubeEntity cube ? cube.tier().ordinal() : CubeTier.IRON.ordinal());
         outputs.set(container instanceof CubeEntity cube ? cube.outputCount() : 25);
         // -1 shows "Waiting" until a real target is synced.
         target.set(-1);
@@ -150,7 +150,7 @@ public final class CubeMenu extends AbstractContainerMenu {
         if (container instanceof CubeEntity cube) {
             int amount = cube.experienceFluidAmount();
             // Capacity is stored in fluid units at 20 mB per XP.
-            int cap = CubeConfig.XP_CAPACITY.get() * 20;
+            int cap = CubeConfig.XP_CAPACITY.get() * CubeExperience.MB_PER_XP;
             xpLow.set(amount & 0xffff);
             xpHigh.set(amount >>> 16);
             capLow.set(cap & 0xffff);
@@ -183,7 +183,7 @@ public final class CubeMenu extends AbstractContainerMenu {
     /**
      * 20 mB equals 1 XP. For example, 70000 mB gives 3500 XP.
      */
-    public int experiencePoints() { return experienceFluidAmount() / 20; }
+    public int experiencePoints() { return experienceFluidAmount() / CubeExperience.MB_PER_XP; }
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {

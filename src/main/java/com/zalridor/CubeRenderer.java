@@ -70,9 +70,9 @@ public final class CubeRenderer implements BlockEntityRenderer<CubeEntity, CubeR
         state.modelCenter = entity.getBoundingBox().getCenter().subtract(entity.position());
         state.mash = MashAnimation.pose(cube.previewTarget(), cube.mashAge(partial));
         float age = cube.mashAge(partial);
-        state.displayEntity.displayFireAnimation = age >= 0 && age < 20;
+        state.displayEntity.displayFireAnimation = age >= 0 && age < MashAnimation.DURATION;
         // During the first 20 ticks of a mash, an enderman blinks out at ages 1, 5, 9, 13 and 17.
-        if (cube.previewTarget().equals("minecraft:enderman") && age > 0 && age < 20 && (int) age % 4 == 1)
+        if (cube.previewTarget().equals("minecraft:enderman") && age > 0 && age < MashAnimation.DURATION && (int) age % 4 == 1)
             state.displayEntity = null;
     }
 

@@ -52,7 +52,7 @@ public final class CubeScreen extends AbstractContainerScreen<CubeMenu> {
     protected void containerTick() { super.containerTick();
         // Re-evaluated every tick because XP and the cursor change after init.
         collect.active = menu.experiencePoints() > 0 && menu.getCarried().isEmpty();
-        collect.setTooltip(Tooltip.create(Component.literal("Stored: " + menu.experiencePoints() + " XP / " + menu.experienceCapacityFluid() / 20
+        collect.setTooltip(Tooltip.create(Component.literal("Stored: " + menu.experiencePoints() + " XP / " + menu.experienceCapacityFluid() / CubeExperience.MB_PER_XP
                 + " XP. Fluid: " + menu.experienceFluidAmount() + " mB (20 mB = 1 XP). At capacity, excess XP is discarded; items continue.")));
     }
     private static final int PANEL = 0xFF15252B, EDGE = 0xFF47747A, INK = 0xFFE2F0ED, MUTED = 0xFFA1BCB7;

@@ -73,7 +73,7 @@ final class CubeXpFluid implements ResourceHandler<FluidResource> {
    * Computed in long so a large configured value cannot overflow int. For example, 1000 gives
    * 20000 mB. An empty query gets the full capacity; any other fluid gets 0.
    */
-  @Override public long getCapacityAsLong(int index, FluidResource resource) { check(index); return resource.isEmpty() || isValid(index, resource) ? CubeConfig.XP_CAPACITY.get() * 20L : 0L; }
+  @Override public long getCapacityAsLong(int index, FluidResource resource) { check(index); return resource.isEmpty() || isValid(index, resource) ? CubeConfig.XP_CAPACITY.get() * (long) CubeExperience.MB_PER_XP : 0L; }
   /**
    * Arguments are still validated, but nothing is ever accepted.
    */
