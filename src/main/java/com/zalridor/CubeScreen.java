@@ -125,8 +125,7 @@ public final class CubeScreen extends AbstractContainerScreen<CubeMenu> {
         // Names are clipped to 66 px so they stay inside the 76 px side panels.
         g.text(font, font.plainSubstrByWidth(menu.environmentName(), 66), 15, 62, INK, false);
         g.text(font, font.plainSubstrByWidth(menu.blockName(), 66), 15, 120, INK, false);
-        String target = font.plainSubstrByWidth(menu.targetName().getString(), 150);
-        g.text(font, target, 12, 149, INK, false);
+        g.text(font, font.plainSubstrByWidth(menu.targetName().getString(), 150), 12, 149, INK, false);
         g.text(font, menu.percent() + "%", 198 - font.width(menu.percent() + "%"), 149, MUTED, false);
         g.text(font, menu.statusText(), 12, 160, MUTED, false);
     }

@@ -20,12 +20,12 @@ public record EnvironmentDefinition(String name, Identifier doll, List<Identifie
     /**
      * Weight must be in 1..10000 and defaults to 1.
      */
-    public static final com.mojang.serialization.Codec<MobEntry> CODEC = RecordCodecBuilder.create(i -> i.group(
+    public static final Codec<MobEntry> CODEC = RecordCodecBuilder.create(i -> i.group(
         Identifier.CODEC.fieldOf("entity").forGetter(MobEntry::entity),
         Codec.intRange(1, 10000).optionalFieldOf("weight", 1).forGetter(MobEntry::weight),
         Identifier.CODEC.optionalFieldOf("loot_table").forGetter(MobEntry::lootTable)).apply(i, MobEntry::new));
   }
-  public static final com.mojang.serialization.Codec<EnvironmentDefinition> CODEC = RecordCodecBuilder.create(i -> i.group(
+  public static final Codec<EnvironmentDefinition> CODEC = RecordCodecBuilder.create(i -> i.group(
       Codec.STRING.fieldOf("name").forGetter(EnvironmentDefinition::name),
       Identifier.CODEC.fieldOf("doll").forGetter(EnvironmentDefinition::doll),
       Identifier.CODEC.listOf().fieldOf("blocks").forGetter(EnvironmentDefinition::blocks),

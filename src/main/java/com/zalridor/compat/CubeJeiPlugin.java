@@ -31,9 +31,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Dedicated JEI plugin: one catalyst group (the cube blocks) and one recipe category whose recipes are
@@ -130,7 +128,6 @@ public final class CubeJeiPlugin implements IModPlugin {
                 public void draw(EnvironmentDefinition environment, IRecipeSlotsView recipeSlotsView,
                                 GuiGraphicsExtractor guiGraphics, double mouseX, double mouseY) {
                         Font font = Minecraft.getInstance().font;
-                        // Explicit opaque ARGB: -13421773 = 0xFF333333 (dark gray), -11184811 = 0xFF555555.
                         int dark = 0xFF333333;
                         guiGraphics.text(font, environment.name(), 6, 2, dark, false);
                         // The "+" at x 30 sits between the doll slot at x 6 and the blocks slot at
