@@ -163,13 +163,13 @@ public final class CubeEntity extends RandomizableContainerBlockEntity implement
         if (isRemoved() || (level != null && level.isClientSide()) || transferInProgress()) {
             return false;
         }
-        var counts = new ArrayList<ItemStack>();
+        var merged = new ArrayList<ItemStack>();
         for (int slot = 2; slot < 27; slot++) {
             var stack = items.get(slot).copy();
             if (stack.isEmpty()) {
                 continue;
             }
-            for (var existing : counts) {
+            for (var existing : merged) {
                 if (ItemStack.isSameItemSameComponents(existing, stack)) {
                     // Math.max(0, ...) keeps the move from going negative if an existing stack is
                     // already above its max size.
@@ -182,13 +182,13 @@ public final class CubeEntity extends RandomizableContainerBlockEntity implement
                 }
             }
             if (!stack.isEmpty()) {
-                counts.add(stack);
+                merged.add(stack);
             }
         }
-        counts.sort(Comparator.comparing((ItemStack stack) -> stack.getHoverName().getString(), String.CASE_INSENSITIVE_ORDER)
+        merged.sort(Comparator.comparing((ItemStack stack) -> stack.getHoverName().getString(), String.CASE_INSENSITIVE_ORDER)
                 .thenComparing(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem()).toString()));
         for (int slot = 2; slot < 27; slot++) {
-            items.set(slot, slot - 2 < counts.size() ? counts.get(slot - 2) : ItemStack.EMPTY);
+            items.set(slot, slot - 2 < merged.size() ? merged.get(slot - 2) : ItemStack.EMPTY);
         }
         setChanged();
         return true;
